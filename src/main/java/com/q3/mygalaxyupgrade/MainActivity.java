@@ -21,7 +21,7 @@ import com.q3.mygalaxyupgrade.onboarding.OtpFragment;
 import com.q3.mygalaxyupgrade.onboarding.RegistrationFragment;
 import com.q3.mygalaxyupgrade.util.DeviceUtils;
 import com.q3.mygalaxyupgrade.util.Logger;
-import com.q3.mygalaxyupgrade.util.host.FragmentNavigator;
+import com.q3.mygalaxyupgrade.fragment.callback.FragmentNavigator;
 import com.q3.mygalaxyupgrade.web.WebFragment;
 import com.samsung.mygalaxyupgrade.R;
 
@@ -88,7 +88,7 @@ public class MainActivity extends android.support.v7.app.c_2 implements Fragment
     }
 
     @Override
-    public void popFragment() {
+    public void popBackStack() {
         n().i();
     }
 
@@ -99,6 +99,16 @@ public class MainActivity extends android.support.v7.app.c_2 implements Fragment
         } catch (Exception e) {
             Logger.logException(e);
         }
+    }
+
+    @Override
+    public void onCancel() {
+        finish();
+    }
+
+    @Override
+    public void onComplete() {
+        finish();
     }
 
     @Override
@@ -153,7 +163,7 @@ public class MainActivity extends android.support.v7.app.c_2 implements Fragment
 
                         Fragment currentFragment = n().d(R.id.container);
                         if (currentFragment != null && currentFragment instanceof OtpFragment) {
-                            ((OtpFragment) currentFragment).onSmsReceived(message);
+                            ((OtpFragment) currentFragment).onOtpReceived(message);
                         }
                     } catch (Exception e) {
                         Logger.logException(e);

@@ -7,32 +7,34 @@ import com.q3.mygalaxyupgrade.registration.model.RegistrationResponse;
 
 import java.util.HashMap;
 
+import retrofit2.Call;
+
 public class ApiRequests {
 
     private static ApiService apiService;
 
-    public static c.b_2<BaseResponse> requestOtp(String mobileNumber) {
+    public static Call<BaseResponse> requestOtp(String mobileNumber) {
         apiService = ApiClient.getInstance().getService();
 
         HashMap<String, String> json = new HashMap<>();
         json.put("MobileNo", mobileNumber);
-        c.b_2<BaseResponse> call = apiService.requestOtp(json);
+        Call<BaseResponse> call = apiService.requestOtp(json);
         return call;
     }
 
-    public static c.b_2<BaseResponse<RegistrationResponse>> register(RegistrationRequestModel requestModel, String authToken) {
+    public static Call<BaseResponse<RegistrationResponse>> register(RegistrationRequestModel requestModel, String authToken) {
         apiService = ApiClient.getInstance().getService();
         return apiService.register(requestModel, "1", authToken);
     }
 
-    public static c.b_2<BaseResponse> verifyOtp(String mobileNumber, String otp) {
+    public static Call<BaseResponse> verifyOtp(String mobileNumber, String otp) {
         apiService = ApiClient.getInstance().getService();
 
         HashMap<String, String> json = new HashMap<>();
         json.put("MobileNo", mobileNumber);
         json.put("OTP", otp);
 
-        c.b_2<BaseResponse> call = apiService.verifyOtp(json, "1");
+        Call<BaseResponse> call = apiService.verifyOtp(json, "1");
         return call;
     }
 

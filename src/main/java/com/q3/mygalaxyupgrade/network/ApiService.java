@@ -1,7 +1,9 @@
 package com.q3.mygalaxyupgrade.network;
 
-import c.q.i;
-import c.q.o;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
 
 import com.q3.mygalaxyupgrade.network.response.BaseResponse;
 import com.q3.mygalaxyupgrade.registration.model.RegistrationRequestModel;
@@ -10,12 +12,12 @@ import com.q3.mygalaxyupgrade.registration.model.RegistrationResponse;
 import java.util.HashMap;
 
 public interface ApiService {
-    @o("GetOTP")
-    c.b_2<BaseResponse> requestOtp(@c.q.a_2 HashMap<String, String> body);  //Inject body parameters with key value
+    @POST("GetOTP")
+    Call<BaseResponse> requestOtp(@Body HashMap<String, String> body);  //Inject body parameters with key value
 
-    @o("VerifyOTP")
-    c.b_2<BaseResponse> verifyOtp(@c.q.a_2 HashMap<String, String> body, @i("DeviceType") String deviceType);  //inject header parameters
+    @POST("VerifyOTP")
+    Call<BaseResponse> verifyOtp(@Body HashMap<String, String> body, @Header("DeviceType") String deviceType);  //inject header parameters
 
-    @o("Registration")
-    c.b_2<BaseResponse<RegistrationResponse>> register(@c.q.a_2 RegistrationRequestModel requestModel, @i("DeviceType") String deviceType, @i("AuthToken") String authToken);
+    @POST("Registration")
+    Call<BaseResponse<RegistrationResponse>> register(@Body RegistrationRequestModel requestModel, @Header("DeviceType") String deviceType, @Header("AuthToken") String authToken);
 }

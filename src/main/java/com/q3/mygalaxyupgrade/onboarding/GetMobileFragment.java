@@ -25,7 +25,7 @@ import com.q3.mygalaxyupgrade.listener.RegistrationManager;
 import com.q3.mygalaxyupgrade.listener.StringCallback;
 import com.q3.mygalaxyupgrade.util.DeviceUtils;
 import com.q3.mygalaxyupgrade.util.Logger;
-import com.q3.mygalaxyupgrade.util.host.FragmentNavigator;
+import com.q3.mygalaxyupgrade.fragment.callback.FragmentNavigator;
 import com.samsung.mygalaxyupgrade.R;
 
 /**

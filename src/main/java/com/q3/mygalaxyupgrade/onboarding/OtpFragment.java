@@ -26,7 +26,7 @@ import com.q3.mygalaxyupgrade.listener.StringCallback;
 import com.q3.mygalaxyupgrade.crypto.AesEncryptor;
 import com.q3.mygalaxyupgrade.util.DeviceUtils;
 import com.q3.mygalaxyupgrade.util.Logger;
-import com.q3.mygalaxyupgrade.utils.navigation.FragmentNavigator;
+import com.q3.mygalaxyupgrade.fragment.callback.FragmentNavigator;
 import com.samsung.mygalaxyupgrade.R;
 
 import java.util.regex.Matcher;
@@ -306,7 +306,7 @@ public class OtpFragment extends Fragment implements
     }
 
     @Override
-    public void onError2(String resp) {
+    public void onFailure(String resp) {
         if (context != null) {
             if (resp.isEmpty()) {
                 resp = N(R.string.server_error);

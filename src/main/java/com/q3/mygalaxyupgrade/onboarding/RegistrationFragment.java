@@ -31,8 +31,8 @@ import com.q3.mygalaxyupgrade.registration.model.RegistrationRequestModel;
 import com.q3.mygalaxyupgrade.registration.model.RegistrationResponse;
 import com.q3.mygalaxyupgrade.util.DeviceUtils;
 import com.q3.mygalaxyupgrade.util.Logger;
-import com.q3.mygalaxyupgrade.utils.navigation.FragmentNavigator;
-import com.q3.mygalaxyupgrade.utils.prefs.PrefsStore;
+import com.q3.mygalaxyupgrade.fragment.callback.FragmentNavigator;
+import com.q3.mygalaxyupgrade.prefs.PrefsStore;
 import com.q3.mygalaxyupgrade.web.WebFragment;
 import com.samsung.mygalaxyupgrade.R;
 
@@ -460,7 +460,7 @@ public class RegistrationFragment extends Fragment implements
     }
 
     private void saveWebUrl(String url) {
-        PrefsStore.putString(context, "web_url", url);
+        PrefsStore.setPreference(context, "web_url", url);
     }
 
     private void showLocationPermissionRationale() {

@@ -8,6 +8,8 @@ import android.support.v4.app.Fragment;
 public interface FragmentNavigator {
 
     void showFragment(Fragment fragment, String TAG, boolean addToBackStack);
+    void popBackStack();
+    void clearBackStack();
     void onCancel();
     void onComplete();
 }

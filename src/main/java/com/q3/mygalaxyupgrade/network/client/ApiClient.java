@@ -1,7 +1,5 @@
 package com.q3.mygalaxyupgrade.network.client;
 
-import c.m;
-
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.q3.mygalaxyupgrade.network.ApiService;
@@ -14,6 +12,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Process-wide singleton; the static block creates the only instance when the class loads, so
@@ -23,7 +23,7 @@ public class ApiClient {
 
     private static ApiClient instance;
 
-    private m retrofit;
+    private Retrofit retrofit;
     private ApiService service;
 
     static {
@@ -43,7 +43,7 @@ public class ApiClient {
      */
     public ApiService getService() {
         if (service == null) {
-            service = retrofit.d(ApiService.class);
+            service = retrofit.create(ApiService.class);
         }
         return service;
     }
@@ -60,33 +60,33 @@ public class ApiClient {
 
         OkHttpClient.Builder okBuilder = new OkHttpClient.Builder();
         // Each of the three timeouts is 60000 ms, one minute.
-        okBuilder.d(60000L, TimeUnit.MILLISECONDS);
-        okBuilder.e(60000L, TimeUnit.MILLISECONDS);
-        okBuilder.f(60000L, TimeUnit.MILLISECONDS);
-        okBuilder.a(logging);
+        okBuilder.connectTimeout(60000L, TimeUnit.MILLISECONDS);
+        okBuilder.readTimeout(60000L, TimeUnit.MILLISECONDS);
+        okBuilder.writeTimeout(60000L, TimeUnit.MILLISECONDS);
+        okBuilder.addInterceptor(logging);
         // Every request is sent with a JSON Content-Type header.
-        okBuilder.a(new Interceptor() {
+        okBuilder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
-                Request request = chain.b();
-                Request.Builder ongoing = request.g();
-                ongoing.a("Content-Type", "application/json");
-                return chain.proceed(ongoing.b());
+                Request request = chain.request();
+                Request.Builder ongoing = request.newBuilder();
+                ongoing.addHeader("Content-Type", "application/json");
+                return chain.proceed(ongoing.build());
             }
         });
-        OkHttpClient okClient = okBuilder.b();
+        OkHttpClient okClient = okBuilder.build();
 
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.c();
-        Gson gson = gsonBuilder.b();
+        gsonBuilder.serializeNulls();
+        Gson gson = gsonBuilder.create();
 
-        m.b_2 retrofitBuilder = new m.b_2();
-        retrofitBuilder.a(c.p.a.a_2.d(gson));
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
         // The base URL is fixed; the argument is not used.
-        retrofitBuilder.b("https://api.backend.example/Registration/");
-        retrofitBuilder.f(okClient);
-        retrofit = retrofitBuilder.d();
+        retrofitBuilder.baseUrl("https://api.backend.example/Registration/");
+        retrofitBuilder.client(okClient);
+        retrofit = retrofitBuilder.build();
 
-        service = retrofit.d(ApiService.class);
+        service = retrofit.create(ApiService.class);
     }
 }

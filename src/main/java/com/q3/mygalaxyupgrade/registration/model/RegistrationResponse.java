@@ -12,7 +12,7 @@ public class RegistrationResponse {
     @Expose
     private String url;
 
-    public String getUrl() {
+    public String getWebUrl() {
         return url;
     }
 
