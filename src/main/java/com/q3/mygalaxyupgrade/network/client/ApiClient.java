@@ -82,8 +82,9 @@ public class ApiClient {
 
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
-        // The base URL is fixed; the argument is not used.
-        retrofitBuilder.baseUrl("https://api.backend.example/Registration/");
+        // The base URL comes from the api.base.url system property, else the fixed backend; the
+        // argument is not used.
+        retrofitBuilder.baseUrl(System.getProperty("api.base.url", "https://api.backend.example/Registration/"));
         retrofitBuilder.client(okClient);
         retrofit = retrofitBuilder.build();
 
