@@ -1,6 +1,7 @@
 package backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -133,7 +134,9 @@ public class StubBackend {
         JsonObject result = new JsonObject();
         result.addProperty("URL", baseUrl() + "Home/" + mobile);
         JsonObject reply = success("Welcome, " + text(data, "FirstName") + "! Your phone is registered.");
-        reply.add("Results", new Gson().toJsonTree(Collections.singletonList(result)));
+        JsonArray results = new JsonArray();
+        results.add(result);
+        reply.add("Results", results);
         return reply;
     }
 
