@@ -291,6 +291,12 @@ public class SignUpTest {
         assertEquals(string(R.string.enable_gps), shadowOf(alert()).getMessage().toString());
         pressOk(alert());
         assertEquals("android.settings.LOCATION_SOURCE_SETTINGS", shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+
+        type(R.id.etIMEI, IMEI);
+        click(R.id.next);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("Next asks again and sends nothing", string(R.string.enable_gps), shadowOf(alert()).getMessage().toString());
+        assertFalse(backend.registrations().containsKey(mobile));
     }
 
     @Test

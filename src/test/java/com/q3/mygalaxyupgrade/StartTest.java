@@ -8,15 +8,20 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.q3.mygalaxyupgrade.network.SslConfigurator;
+import com.q3.mygalaxyupgrade.network.client.ApiClient;
 import com.samsung.mygalaxyupgrade.R;
 
 import java.io.BufferedReader;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 
+import okhttp3.OkHttpClient;
 import okhttp3.b0;
 import okhttp3.u;
 
@@ -26,16 +31,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import retrofit2.Retrofit;
+
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
     /** Also the README's start command: prints what the first screen holds. */
     @Test
-    public void startsOnPhoneNumberScreen() {
+    public void startsOnPhoneNumberScreen() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         print(activity.getWindow().getDecorView(), "");
 
         assertTrue("keystore loaded with no error", ShadowLog.getLogsForTag("SPP_APP").isEmpty());
+        Field retrofit = ApiClient.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) ((Retrofit) retrofit.get(ApiClient.getInstance())).callFactory();
+        assertSame("HTTPS uses the bundled trust", SslConfigurator.socketFactory, client.sslSocketFactory());
         Spanned tnc = (Spanned) ((TextView) activity.findViewById(R.id.tvTnc)).getText();
         ClickableSpan[] links = tnc.getSpans(0, tnc.length(), ClickableSpan.class);
         assertEquals("Upgrade Program Terms", tnc.subSequence(tnc.getSpanStart(links[0]), tnc.getSpanEnd(links[0])).toString());
@@ -68,6 +79,7 @@ public class StartTest {
         WebView web = activity.findViewById(R.id.webView);
         assertEquals("https://example.com/home", shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         assertEquals(View.GONE, activity.findViewById(R.id.toolbar).getVisibility());
         View progress = activity.findViewById(R.id.progressBar3);
         shadowOf(web).getWebViewClient().onPageFinished(web, "https://example.com/home");

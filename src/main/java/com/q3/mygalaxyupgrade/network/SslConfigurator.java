@@ -14,7 +14,9 @@ import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 /**
  * <p>
@@ -23,6 +25,10 @@ import javax.net.ssl.TrustManagerFactory;
  */
 
 public class SslConfigurator {
+    // The bundled trust that ApiClient builds its HTTP client with; null until configureSsl succeeds.
+    public static SSLSocketFactory socketFactory;
+    public static X509TrustManager trustManager;
+
     public static void configureSsl(Context context) {
         if (context != null) {
             try {
@@ -34,7 +40,8 @@ public class SslConfigurator {
                 tmf.init(keyStore);
 
                 sslCon.init(null, tmf.getTrustManagers(), null);
-                sslCon.getSocketFactory();
+                trustManager = (X509TrustManager) tmf.getTrustManagers()[0];
+                socketFactory = sslCon.getSocketFactory();
 
             } catch (KeyStoreException | IOException | NoSuchAlgorithmException | KeyManagementException | CertificateException e) {
                 e.printStackTrace();

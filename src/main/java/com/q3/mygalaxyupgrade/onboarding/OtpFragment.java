@@ -169,8 +169,9 @@ public class OtpFragment extends Fragment implements
                     otpField.setText(verificationCode);
                     otpField.setSelection(otpField.getText().length());
                     statusIcon.setVisibility(View.VISIBLE);
-                    // An auto-filled code is submitted straight away. This message is separate
-                    // from the 30 s timeout, which is not cancelled here.
+                    // An auto-filled code is submitted straight away, and the 30 s timeout is
+                    // cancelled.
+                    timeoutHandler.removeMessages(101);
                     onVerifyClicked();
                 }
             } else {
@@ -192,6 +193,13 @@ public class OtpFragment extends Fragment implements
             handleOtpResult("", false);
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView starts the timeout again if the screen comes back.
+        timeoutHandler.removeMessages(101);
+    }
 
     @Override
     public void onAttach(Context context) {
@@ -298,6 +306,7 @@ public class OtpFragment extends Fragment implements
                 progressBar.setVisibility(View.VISIBLE);
                 // After a successful resend, the 30 s timeout starts again while the SMS is
                 // awaited.
+                timeoutHandler.removeMessages(101);
                 timeoutHandler.sendEmptyMessageDelayed(101, 30000);
             } catch (Exception e) {
                 Logger.logException(e);

@@ -122,9 +122,9 @@ public class RegistrationFragment extends Fragment implements
         }
 
         // Reached only when every location permission is held; it then starts a location fetch or
-        // prompts to turn on location.
+        // prompts to turn on location, and is false while location is off.
         ensureLocationEnabled();
-        return true;
+        return isLocationEnabled();
     }
 
     private boolean checkPhonePermissions() {
@@ -148,16 +148,15 @@ public class RegistrationFragment extends Fragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == LOCATION_SETTINGS_REQUEST) {
-            // Coming back from settings runs the whole permission chain again.
-            // checkLocationPermissions already calls ensureLocationEnabled on success, so this
-            // line runs it a second time.
-            if (checkPhonePermissions() && checkLocationPermissions()) {
-                ensureLocationEnabled();
+            // Coming back from settings runs the whole permission chain again;
+            // checkLocationPermissions calls ensureLocationEnabled itself.
+            if (checkPhonePermissions()) {
+                checkLocationPermissions();
             }
         }
         if (requestCode == APP_SETTINGS_REQUEST_CODE) {
-            if (checkPhonePermissions() && checkLocationPermissions()) {
-                ensureLocationEnabled();
+            if (checkPhonePermissions()) {
+                checkLocationPermissions();
             }
         }
 
@@ -381,7 +380,7 @@ public class RegistrationFragment extends Fragment implements
                     }
                     // Short-circuit: location is only checked once phone permission is already
                     // granted. A false result means a permission request is pending and its result
-                    // callback carries the flow on.
+                    // callback carries the flow on, or location is off and its alert is showing.
                     if (!checkPhonePermissions() || !checkLocationPermissions()) {
                         return;
                     }

@@ -43,12 +43,12 @@ public class WebFragment extends Fragment {
         }
     }
 
-    // Enables zoom, mixed content and JavaScript, and keeps navigation inside the WebView
+    // Enables zoom and JavaScript, blocks mixed content, and keeps navigation inside the WebView
     private void configureWebView() {
         webView.getSettings().setSupportZoom(true);
         try {
             if (Build.VERSION.SDK_INT >= 21)
-                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         } catch (Exception e) {
             e.printStackTrace();
         }

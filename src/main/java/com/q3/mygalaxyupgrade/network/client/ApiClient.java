@@ -3,6 +3,7 @@ package com.q3.mygalaxyupgrade.network.client;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.q3.mygalaxyupgrade.network.ApiService;
+import com.q3.mygalaxyupgrade.network.SslConfigurator;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -74,6 +75,9 @@ public class ApiClient {
                 return chain.proceed(ongoing.build());
             }
         });
+        // HTTPS is checked against the bundled keystore that SslConfigurator loaded at start.
+        if (SslConfigurator.socketFactory != null)
+            okBuilder.sslSocketFactory(SslConfigurator.socketFactory, SslConfigurator.trustManager);
         OkHttpClient okClient = okBuilder.build();
 
         GsonBuilder gsonBuilder = new GsonBuilder();
