@@ -5,21 +5,26 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 import javax.annotation.Nullable;
 
+import okhttp3.internal.Util;
+import okio.Buffer;
+import okio.BufferedSource;
+
 public abstract class b0 implements Closeable
 {
-    private Reader b;
+    private Reader reader;
     
     /**
-     * Starts from the d0.c_2.i default and lets a non-null content type replace it through a().
+     * Starts from UTF-8 and lets a non-null content type replace it through charset().
      */
-    private Charset f() {
-        final u contentType = this.t();
-        Charset charset = okhttp3.d0.c_2.i;
+    private Charset charset() {
+        final MediaType contentType = this.contentType();
+        Charset charset = StandardCharsets.UTF_8;
         if (contentType != null) {
-            charset = contentType.a(charset);
+            charset = contentType.charset(charset);
         }
         return charset;
     }
@@ -27,24 +32,24 @@ public abstract class b0 implements Closeable
     /**
      * A null source fails immediately. The returned body only reports the given length and type.
      */
-    public static b0 C(@Nullable final u contentType, final long n, final okio.e source) {
+    public static b0 create(@Nullable final MediaType contentType, final long n, final BufferedSource source) {
         if (source == null) {
             throw new NullPointerException("source == null");
         }
         return new b0() {
             @Override
-            public long o() {
+            public long contentLength() {
                 return n;
             }
             
             @Override
             @Nullable
-            public u t() {
+            public MediaType contentType() {
                 return contentType;
             }
             
             @Override
-            public okio.e M() {
+            public BufferedSource source() {
                 return source;
             }
         };
@@ -53,75 +58,75 @@ public abstract class b0 implements Closeable
     /**
      * The reported length is always array.length.
      */
-    public static b0 E(@Nullable final u contentType, final byte[] array) {
-        final okio.c_2 buffer = new okio.c_2();
-        buffer.k0(array);
-        return C(contentType, array.length, buffer);
+    public static b0 create(@Nullable final MediaType contentType, final byte[] array) {
+        final Buffer buffer = new Buffer();
+        buffer.write(array);
+        return create(contentType, array.length, buffer);
     }
     
     /**
      * Built once and cached, so repeated calls share one reader and one read position.
      */
-    public final Reader c() {
+    public final Reader charStream() {
         Reader reader;
-        if ((reader = this.b) == null) {
-            reader = new b_2(this.M(), this.f());
-            this.b = reader;
+        if ((reader = this.reader) == null) {
+            reader = new BomAwareReader(this.source(), this.charset());
+            this.reader = reader;
         }
         return reader;
     }
     
     @Override
     public void close() {
-        okhttp3.d0.c_2.c(this.M());
+        Util.closeQuietly(this.source());
     }
     
-    public abstract long o();
+    public abstract long contentLength();
     
     @Nullable
-    public abstract u t();
+    public abstract MediaType contentType();
     
-    public abstract okio.e M();
+    public abstract BufferedSource source();
     
-    static final class b_2 extends Reader
+    static final class BomAwareReader extends Reader
     {
-        private final Charset c;
-        private boolean d;
-        private Reader e;
-        private final okio.e b;
+        private final Charset charset;
+        private boolean closed;
+        private Reader delegate;
+        private final BufferedSource source;
         
-        b_2(final okio.e source, final Charset charset) {
-            this.b = source;
-            this.c = charset;
+        BomAwareReader(final BufferedSource source, final Charset charset) {
+            this.source = source;
+            this.charset = charset;
         }
         
         /**
-         * Sets d first so later reads throw "Stream closed". It closes the decoder if one exists,
+         * Sets closed first so later reads throw "Stream closed". It closes the decoder if one exists,
          * otherwise the source itself.
          */
         @Override
         public void close() throws IOException {
-            this.d = true;
-            final Reader delegate = this.e;
+            this.closed = true;
+            final Reader delegate = this.delegate;
             if (delegate != null) {
                 delegate.close();
             }
             else {
-                this.b.close();
+                this.source.close();
             }
         }
         
         @Override
         public int read(final char[] array, int read, final int n) throws IOException {
-            if (this.d) {
+            if (this.closed) {
                 throw new IOException("Stream closed");
             }
             Reader reader;
             // The charset is resolved against the source on the first read, not at construction.
-            if ((reader = this.e) == null) {
-                final Charset charset = okhttp3.d0.c_2.a(this.b, this.c);
-                reader = new InputStreamReader(this.b.K(), charset);
-                this.e = reader;
+            if ((reader = this.delegate) == null) {
+                final Charset charset = Util.bomAwareCharset(this.source, this.charset);
+                reader = new InputStreamReader(this.source.inputStream(), charset);
+                this.delegate = reader;
             }
             read = reader.read(array, read, n);
             return read;

@@ -3,20 +3,22 @@ package okhttp3;
 import java.io.Closeable;
 import java.io.Flushable;
 
+import okhttp3.internal.cache.DiskLruCache;
+
 public final class c_2 implements Closeable, Flushable
 {
     /**
-     * Package-private, so other okhttp3 classes can read b directly.
+     * Package-private, so other okhttp3 classes can read cache directly.
      */
-    okhttp3.d0.e.d b;
+    DiskLruCache cache;
 
     @Override
     public void close() throws java.io.IOException {
-        b.close();
+        cache.close();
     }
 
     @Override
     public void flush() throws java.io.IOException {
-        b.flush();
+        cache.flush();
     }
 }

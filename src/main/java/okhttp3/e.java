@@ -4,15 +4,15 @@ public interface e extends Cloneable
 {
     void cancel();
     
-    void o(final f p0);
+    void enqueue(final Callback callback);
     
-    boolean c();
+    boolean isCanceled();
     
     /**
-     * Factory: a() returns an e for a given y.
+     * Factory: newCall() returns an e for a given Request.
      */
-    public interface a_2
+    public interface Factory
     {
-        e a(final y p0);
+        e newCall(final Request request);
     }
 }

@@ -21,9 +21,9 @@ import java.io.BufferedReader;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.b0;
-import okhttp3.u;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,7 +94,7 @@ public class StartTest {
     @Test
     public void responseBodyReadsBackInItsCharset() throws Exception {
         String text = "Grüße";
-        b0 body = b0.E(new u("text/plain; charset=UTF-16LE"), text.getBytes(StandardCharsets.UTF_16LE));
-        assertEquals(text, new BufferedReader(body.c()).readLine());
+        b0 body = b0.create(MediaType.get("text/plain; charset=UTF-16LE"), text.getBytes(StandardCharsets.UTF_16LE));
+        assertEquals(text, new BufferedReader(body.charStream()).readLine());
     }
 }
