@@ -6,8 +6,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
@@ -25,25 +26,25 @@ import com.q3.mygalaxyupgrade.fragment.callback.FragmentNavigator;
 import com.q3.mygalaxyupgrade.web.WebFragment;
 import com.samsung.mygalaxyupgrade.R;
 
-public class MainActivity extends android.support.v7.app.c_2 implements FragmentNavigator, View.OnClickListener {
+public class MainActivity extends AppCompatActivity implements FragmentNavigator, View.OnClickListener {
 
     Toolbar toolbar;
     ImageButton backButton;
 
     private void goBack() {
-        if (n().f() > 0) {
-            n().i();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
         } else {
             finish();
         }
-        Log.d("backstack", n().f() + "");
+        Log.d("backstack", getSupportFragmentManager().getBackStackEntryCount() + "");
     }
 
     private void observeBackStack() {
-        n().a(new n.b_2() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
-            public void a() {
-                Fragment currentFragment = n().d(R.id.container);
+            public void onBackStackChanged() {
+                Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
                 if (currentFragment != null && currentFragment instanceof GetMobileFragment)
                     setBackButtonVisible(false);
                 else if ((currentFragment != null && currentFragment instanceof OtpFragment)
@@ -61,9 +62,9 @@ public class MainActivity extends android.support.v7.app.c_2 implements Fragment
     }
 
     private void setupToolbar() {
-        H(toolbar);
-        B().t(false);
-        B().s(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
     public void setBackButtonVisible(boolean isVisible) {
@@ -79,23 +80,23 @@ public class MainActivity extends android.support.v7.app.c_2 implements Fragment
 
     @Override
     public void showFragment(Fragment fragment, String addToBackStackAs, boolean addToBackStack) {
-        s transaction = n().b();
-        transaction.g(R.id.container, fragment);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, fragment);
 
         if (addToBackStack)
-            transaction.c(addToBackStackAs);
-        transaction.d();
+            transaction.addToBackStack(addToBackStackAs);
+        transaction.commit();
     }
 
     @Override
     public void popBackStack() {
-        n().i();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
     public void clearBackStack() {
         try {
-            n().k(null, 0);
+            getSupportFragmentManager().popBackStack(null, 0);
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -161,7 +162,7 @@ public class MainActivity extends android.support.v7.app.c_2 implements Fragment
                     String message = (String) extras.get("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");
                     try {
 
-                        Fragment currentFragment = n().d(R.id.container);
+                        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
                         if (currentFragment != null && currentFragment instanceof OtpFragment) {
                             ((OtpFragment) currentFragment).onOtpReceived(message);
                         }

@@ -259,7 +259,7 @@ public class SignUpTest {
         assertTrue(screen() instanceof WebFragment);
         assertEquals(url, shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl());
         assertEquals(url, activity.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("web_url", null));
-        assertEquals(0, activity.n().f());
+        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
@@ -379,7 +379,7 @@ public class SignUpTest {
     }
 
     private Object screen() {
-        return activity.n().d(R.id.container);
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     private void click(int id) {

@@ -65,11 +65,11 @@ public class GetMobileFragment extends Fragment implements View.OnClickListener,
                 if (isChecked) {
                     nextButton.setEnabled(true);
                     nextButton.setClickable(true);
-                    nextButton.setTextColor(I().getColor(R.color.textColorBlack));
+                    nextButton.setTextColor(getResources().getColor(R.color.textColorBlack));
                 } else {
                     nextButton.setEnabled(false);
                     nextButton.setClickable(false);
-                    nextButton.setTextColor(I().getColor(R.color.lightgrey));
+                    nextButton.setTextColor(getResources().getColor(R.color.lightgrey));
                 }
             }
         });
@@ -82,7 +82,7 @@ public class GetMobileFragment extends Fragment implements View.OnClickListener,
                 // Handles both a hardware Enter key and the keyboard's Done action; returning
                 // false lets default handling continue.
                 if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
-                    DeviceUtils.hideKeyboard(q(), mobileInput);
+                    DeviceUtils.hideKeyboard(getActivity(), mobileInput);
                     if (validateInput() && navigator != null)
                         requestOtp(mobileInput.getText().toString().trim());
                 }
@@ -106,18 +106,18 @@ public class GetMobileFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
         try {
-            DeviceUtils.showKeyboard(q(), mobileInput);
+            DeviceUtils.showKeyboard(getActivity(), mobileInput);
         } catch (Exception e) {
             Logger.logException(e);
         }
     }
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onDetach() {
+        super.onDetach();
         // Cleared here so callbacks arriving after detach skip their UI work through the context
         // null checks.
         context = null;
@@ -127,20 +127,20 @@ public class GetMobileFragment extends Fragment implements View.OnClickListener,
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.next:
-                DeviceUtils.hideKeyboard(q(), mobileInput);
+                DeviceUtils.hideKeyboard(getActivity(), mobileInput);
                 // Validation runs before the navigator check, so messages still appear when no
                 // navigator is set.
                 if (validateInput() && navigator != null)
                     requestOtp(mobileInput.getText().toString().trim());
                 break;
             case R.id.cancel:
-                q().finish();
+                getActivity().finish();
                 break;
         }
     }
 
     void setupTermsText() {
-        SpannableString tnc = new SpannableString(N(R.string.tnc));
+        SpannableString tnc = new SpannableString(getString(R.string.tnc));
         ClickableSpan termsClicked = new ClickableSpan() {
             @Override
             public void onClick(View textView) {
@@ -181,7 +181,7 @@ public class GetMobileFragment extends Fragment implements View.OnClickListener,
             RegistrationManager.getInstance().fetchInfo(mobileNumber, this);
             ((MainActivity) context).startSmsRetriever();
         } else
-            DeviceUtils.showToast(context, N(R.string.please_check_internet));
+            DeviceUtils.showToast(context, getString(R.string.please_check_internet));
     }
 
     /**
@@ -199,13 +199,13 @@ public class GetMobileFragment extends Fragment implements View.OnClickListener,
     private boolean validateInput() {
         boolean status = false;
         if (mobileInput != null && mobileInput.getText().toString().isEmpty()) {
-            DeviceUtils.showToast(q(), N(R.string.plz_enter_mobile));
+            DeviceUtils.showToast(getActivity(), getString(R.string.plz_enter_mobile));
         } else if (mobileInput.getText().toString().length() < 10) {
-            DeviceUtils.showToast(q(), N(R.string.plz_enter_valid_mobile));
+            DeviceUtils.showToast(getActivity(), getString(R.string.plz_enter_valid_mobile));
         } else if (mobileInput.getText().toString().startsWith("0")) {
-            DeviceUtils.showToast(q(), N(R.string.mobile_first_charactor_zero));
+            DeviceUtils.showToast(getActivity(), getString(R.string.mobile_first_charactor_zero));
         } else if (!termsCheckBox.isChecked()) {
-            DeviceUtils.showToast(q(), N(R.string.accept_tnc));
+            DeviceUtils.showToast(getActivity(), getString(R.string.accept_tnc));
         } else {
             status = true;
         }
@@ -222,7 +222,7 @@ public class GetMobileFragment extends Fragment implements View.OnClickListener,
                         DeviceUtils.showProgress(context);
                         RegistrationManager.getInstance().fetchInfo(mobileInput.getText().toString().trim(), this);
                     } else
-                        DeviceUtils.showToast(context, N(R.string.please_check_internet));
+                        DeviceUtils.showToast(context, getString(R.string.please_check_internet));
                 } catch (Exception e) {
                     Logger.logException(e);
                 }
@@ -243,7 +243,7 @@ public class GetMobileFragment extends Fragment implements View.OnClickListener,
         if (context != null) {
             // An empty server message is replaced by the generic server error text; a null message
             // would throw here.
-            msg = msg.isEmpty() ? N(R.string.server_error) : msg;
+            msg = msg.isEmpty() ? getString(R.string.server_error) : msg;
             DeviceUtils.showToast(context, msg);
         }
     }

@@ -48,7 +48,7 @@ public class OtpFragment extends Fragment implements
         OtpFragment fragment = new OtpFragment();
         Bundle args = new Bundle();
         args.putString("mobile", phoneNumber);
-        fragment.i1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -69,7 +69,7 @@ public class OtpFragment extends Fragment implements
 
         bindViews();
 
-        Logger.log("stack", "" + q().n().f());
+        Logger.log("stack", "" + getFragmentManager().getBackStackEntryCount());
         // Starts a 30 s timeout. If no SMS code has arrived by then, the failure icon shows and
         // focus moves to the field for manual entry.
         timeoutHandler.sendEmptyMessageDelayed(101, 30000);
@@ -85,8 +85,8 @@ public class OtpFragment extends Fragment implements
     }
 
     private void bindViews() {
-        if (v() != null) {
-            mobile = v().getString("mobile");
+        if (getArguments() != null) {
+            mobile = getArguments().getString("mobile");
         }
 
         progressBar = rootView.findViewById(R.id.progressBar);
@@ -96,7 +96,7 @@ public class OtpFragment extends Fragment implements
         otpField = rootView.findViewById(R.id.etEnterOtp);
         otpInfoText = rootView.findViewById(R.id.tvVerifyingOtp);
         if (mobile != null) {
-            otpInfoText.setText(N(R.string.verifying_otp) + " " + mobile);
+            otpInfoText.setText(getString(R.string.verifying_otp) + " " + mobile);
         }
 
         cancelButton.setOnClickListener(this);
@@ -125,7 +125,7 @@ public class OtpFragment extends Fragment implements
             } else if (otpField.getText().toString().length() >= 6) {
                 submitOtp();
             } else {
-                DeviceUtils.showToast(context, N(R.string.otp_invalid));
+                DeviceUtils.showToast(context, getString(R.string.otp_invalid));
             }
         } catch (Exception e) {
             Logger.logException(e);
@@ -144,7 +144,7 @@ public class OtpFragment extends Fragment implements
                 DeviceUtils.showProgress(context);
                 RegistrationManager.getInstance().login(mobileNumber, otp, this);
             } else {
-                DeviceUtils.showToast(context, N(R.string.please_check_internet));
+                DeviceUtils.showToast(context, getString(R.string.please_check_internet));
             }
         } catch (Exception e) {
             Logger.logException(e);
@@ -234,10 +234,10 @@ public class OtpFragment extends Fragment implements
         @Override
         public void afterTextChanged(Editable editable) {
             if (editable.toString().trim().length() >= 1) {
-                nextButton.setText(N(R.string.next));
+                nextButton.setText(getString(R.string.next));
 
             } else {
-                nextButton.setText(N(R.string.resendOtp));
+                nextButton.setText(getString(R.string.resendOtp));
 
             }
 
@@ -255,7 +255,7 @@ public class OtpFragment extends Fragment implements
                 MainActivity mainActivity = (MainActivity) context;
                 mainActivity.startSmsRetriever();
             } else {
-                DeviceUtils.showToast(context, N(R.string.please_check_internet));
+                DeviceUtils.showToast(context, getString(R.string.please_check_internet));
             }
         } catch (Exception e) {
             Logger.logException(e);
@@ -273,7 +273,7 @@ public class OtpFragment extends Fragment implements
     public void onError(String resp) {
         if (context != null) {
             if (resp.isEmpty()) {
-                resp = N(R.string.server_error);
+                resp = getString(R.string.server_error);
             }
             DeviceUtils.showToast(context, resp);
 
@@ -318,7 +318,7 @@ public class OtpFragment extends Fragment implements
     public void onFailure(String resp) {
         if (context != null) {
             if (resp.isEmpty()) {
-                resp = N(R.string.server_error);
+                resp = getString(R.string.server_error);
             }
 
             DeviceUtils.showToast(context, resp);
@@ -350,7 +350,7 @@ public class OtpFragment extends Fragment implements
                         DeviceUtils.showProgress(context);
                         RegistrationManager.getInstance().fetchInfo(mobile, this);
                     } else {
-                        DeviceUtils.showToast(context, N(R.string.please_check_internet));
+                        DeviceUtils.showToast(context, getString(R.string.please_check_internet));
                     }
                 } catch (Exception e) {
                     Logger.logException(e);

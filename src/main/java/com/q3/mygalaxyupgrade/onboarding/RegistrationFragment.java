@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,18 +76,18 @@ public class RegistrationFragment extends Fragment implements
         Bundle args = new Bundle();
         args.putString("mobile", phone);
         args.putString("auth_token", authToken);
-        fragment.i1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onStart() {
+        super.onStart();
 
     }
 
@@ -98,7 +99,7 @@ public class RegistrationFragment extends Fragment implements
                 // The caller has already shown progress, so every path that does not reach the
                 // network must dismiss it.
                 DeviceUtils.dismissProgress();
-                DeviceUtils.showToast(context, N(R.string.please_check_internet));
+                DeviceUtils.showToast(context, getString(R.string.please_check_internet));
             }
         } catch (Exception e) {
             DeviceUtils.dismissProgress();
@@ -110,7 +111,7 @@ public class RegistrationFragment extends Fragment implements
         List<String> permissionsToRequest = new ArrayList<>();
 
         for (String permission : locationPermissions) {
-            if (android.support.v4.content.b_2.a(q(), permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsToRequest.add(permission);
             }
         }
@@ -130,7 +131,7 @@ public class RegistrationFragment extends Fragment implements
     private boolean checkPhonePermissions() {
         List<String> permissionsToRequest = new ArrayList<>();
         for (String permission : phonePermissions) {
-            if (android.support.v4.content.b_2.a(q(), permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsToRequest.add(permission);
             }
         }
@@ -165,7 +166,7 @@ public class RegistrationFragment extends Fragment implements
     public void requestLocationUpdate() {
         // Asks for the last known location once; no updates follow. A null result leaves latitude
         // and longitude at 0.
-        com.google.android.gms.tasks.d<Location> task = com.google.android.gms.location.b_2.a(q()).n();
+        com.google.android.gms.tasks.d<Location> task = com.google.android.gms.location.b_2.a(getActivity()).n();
         task.e(new com.google.android.gms.tasks.c_2<Location>() {
             @Override
             public void a(Location location) {
@@ -213,7 +214,7 @@ public class RegistrationFragment extends Fragment implements
     }
 
     public boolean isLocationEnabled() {
-        LocationManager locationManager = (LocationManager) q().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         // Both flags default to false, so a provider that throws is treated as disabled; location
         // counts as on if either GPS or network is enabled.
         boolean gpsEnabled = false, networkEnabled = false;
@@ -241,7 +242,7 @@ public class RegistrationFragment extends Fragment implements
             DeviceUtils.dismissProgress();
             // The progress dialog is dismissed first, so it does not sit over the alert while the
             // user goes to location settings.
-            DeviceUtils.showAlert(q(), N(R.string.enable_gps), new DialogInterface.OnClickListener() {
+            DeviceUtils.showAlert(getActivity(), getString(R.string.enable_gps), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -257,9 +258,9 @@ public class RegistrationFragment extends Fragment implements
                              ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_registeration, container, false);
 
-        if (v() != null) {
-            mobileNumber = v().getString("mobile");
-            authToken = v().getString("auth_token");
+        if (getArguments() != null) {
+            mobileNumber = getArguments().getString("mobile");
+            authToken = getArguments().getString("auth_token");
 
         }
 
@@ -317,7 +318,7 @@ public class RegistrationFragment extends Fragment implements
             }
         });
         registeredText
-                .setText(mobileNumber+ " "+ N(R.string.is_now_registered));
+                .setText(mobileNumber+ " "+ getString(R.string.is_now_registered));
         DeviceUtils.hideKeyboard(context, emailField);
     }
 
@@ -332,7 +333,7 @@ public class RegistrationFragment extends Fragment implements
     }
 
     private void showDatePicker() {
-        DatePickerDialog datePickerDialog = new DatePickerDialog(q(), dateSetListener,
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), dateSetListener,
                 calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH));
         // The max date is set to the current moment, so a future date of birth cannot be picked.
@@ -359,7 +360,7 @@ public class RegistrationFragment extends Fragment implements
             final Intent intent = new Intent();
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.fromParts("package",
-                    q().getPackageName(), null));
+                    getActivity().getPackageName(), null));
             startActivityForResult(intent, APP_SETTINGS_REQUEST_CODE);
         } catch (Exception e) {
             Logger.logException(e);
@@ -386,7 +387,7 @@ public class RegistrationFragment extends Fragment implements
                     }
                     // no location fix yet: give the pending location request time to deliver one
                     if (latitude == 0 && longitude == 0) {
-                        DeviceUtils.showProgress(q());
+                        DeviceUtils.showProgress(getActivity());
                         // After 3000 ms the form is submitted whether or not a fix has come in, so
                         // the request can still carry "0.0" for both coordinates.
                         new Handler().postDelayed(new Runnable() {
@@ -463,7 +464,7 @@ public class RegistrationFragment extends Fragment implements
     }
 
     private void showLocationPermissionRationale() {
-        DeviceUtils.showConfirmDialog(context, N(R.string.location_permission_required)
+        DeviceUtils.showConfirmDialog(context, getString(R.string.location_permission_required)
                 , new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -479,7 +480,7 @@ public class RegistrationFragment extends Fragment implements
         // An empty or null result list is ignored silently; no alert is shown.
         if (resp != null && resp.getResults() != null && resp.getResults().size() > 0) {
             try {
-                DeviceUtils.showStyledAlert(q(), resp.getMessage(), new DialogInterface.OnClickListener() {
+                DeviceUtils.showStyledAlert(getActivity(), resp.getMessage(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         RegistrationResponse registrationResponse = resp.getResults().get(0);
@@ -501,7 +502,7 @@ public class RegistrationFragment extends Fragment implements
     @Override
     public void onError(String error) {
         if (context != null) {
-            DeviceUtils.showAlert(q(), error, new DialogInterface.OnClickListener() {
+            DeviceUtils.showAlert(getActivity(), error, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -520,7 +521,7 @@ public class RegistrationFragment extends Fragment implements
 
     private boolean validateImei() {
         if (!DeviceUtils.isValidImei(imeiField)) {
-            DeviceUtils.showToast(context, N(R.string.valid_imei));
+            DeviceUtils.showToast(context, getString(R.string.valid_imei));
 
             return false;
         }

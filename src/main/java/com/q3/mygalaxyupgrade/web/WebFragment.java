@@ -29,7 +29,7 @@ public class WebFragment extends Fragment {
         WebFragment fragment = new WebFragment();
         Bundle b = new Bundle();
         b.putString("web_url", url);
-        fragment.i1(b);
+        fragment.setArguments(b);
         return fragment;
     }
 
@@ -37,8 +37,8 @@ public class WebFragment extends Fragment {
         webView = rootView.findViewById(R.id.webView);
         progressBar = rootView.findViewById(R.id.progressBar3);
         configureWebView();
-        if (v() != null) {
-            String url = v().getString("web_url");
+        if (getArguments() != null) {
+            String url = getArguments().getString("web_url");
             webView.loadUrl(url);
         }
     }
