@@ -15,8 +15,11 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.tasks.d;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.q3.mygalaxyupgrade.onboarding.GetMobileFragment;
 import com.q3.mygalaxyupgrade.onboarding.OtpFragment;
 import com.q3.mygalaxyupgrade.onboarding.RegistrationFragment;
@@ -158,7 +161,7 @@ public class MainActivity extends AppCompatActivity implements FragmentNavigator
         public void onReceive(Context context, Intent intent) {
             if ("com.google.android.gms.auth.api.phone.SMS_RETRIEVED".equals(intent.getAction())) {
                 Bundle extras = intent.getExtras();
-                if (((Status) extras.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS")).k() == 0) {
+                if (((Status) extras.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS")).getStatusCode() == 0) {
                     String message = (String) extras.get("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");
                     try {
 
@@ -197,16 +200,16 @@ public class MainActivity extends AppCompatActivity implements FragmentNavigator
     }
 
     public void startSmsRetriever() {
-        d<Void> task = b.a.a.a.e.a.b.a_2.a(this).n();
-        task.e(new com.google.android.gms.tasks.c_2<Void>() {
+        Task<Void> task = SmsRetriever.getClient(this).startSmsRetriever();
+        task.addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
-            public void a(Void aVoid) {
+            public void onSuccess(Void aVoid) {
 
             }
         });
-        task.c(new com.google.android.gms.tasks.b_2() {
+        task.addOnFailureListener(new OnFailureListener() {
             @Override
-            public void a(Exception e) {
+            public void onFailure(Exception e) {
 
             }
         });

@@ -24,6 +24,10 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.q3.mygalaxyupgrade.network.response.BaseResponse;
 import com.q3.mygalaxyupgrade.listener.RegistrationCallback;
 import com.q3.mygalaxyupgrade.listener.RegistrationManager;
@@ -166,19 +170,19 @@ public class RegistrationFragment extends Fragment implements
     public void requestLocationUpdate() {
         // Asks for the last known location once; no updates follow. A null result leaves latitude
         // and longitude at 0.
-        com.google.android.gms.tasks.d<Location> task = com.google.android.gms.location.b_2.a(getActivity()).n();
-        task.e(new com.google.android.gms.tasks.c_2<Location>() {
+        Task<Location> task = LocationServices.getFusedLocationProviderClient(getActivity()).getLastLocation();
+        task.addOnSuccessListener(new OnSuccessListener<Location>() {
             @Override
-            public void a(Location location) {
+            public void onSuccess(Location location) {
                 if (location != null) {
                     saveLocation(location);
                 }
             }
         });
 
-        task.c(new com.google.android.gms.tasks.b_2() {
+        task.addOnFailureListener(new OnFailureListener() {
             @Override
-            public void a(Exception e) {
+            public void onFailure(Exception e) {
                 e.printStackTrace();
             }
         });

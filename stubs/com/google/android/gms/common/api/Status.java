@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Stand-in for Play services' Status under its generated member names: the status code that the
- * SMS_RETRIEVED broadcast carries (0 is success).
+ * Stand-in for Play services' Status: the status code that the SMS_RETRIEVED broadcast carries
+ * (0 is success).
  */
 public final class Status implements Parcelable {
 
@@ -15,8 +15,7 @@ public final class Status implements Parcelable {
         this.statusCode = statusCode;
     }
 
-    /** The status code. */
-    public int k() {
+    public int getStatusCode() {
         return statusCode;
     }
 

@@ -4,26 +4,22 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
-import com.google.android.gms.tasks.d;
+import com.google.android.gms.tasks.Task;
 
 /**
- * Stand-in for Play services' fused location client under its generated name; the last known
- * location is the newest one that LocationManager holds for an enabled provider.
+ * Stand-in for Play services' FusedLocationProviderClient; the last known location is the newest
+ * one that LocationManager holds for an enabled provider.
  */
-public class b_2 {
+public class FusedLocationProviderClient {
 
     private final LocationManager locationManager;
 
-    private b_2(Context context) {
+    FusedLocationProviderClient(Context context) {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
-    public static b_2 a(Context context) {
-        return new b_2(context);
-    }
-
     /** The last known location, or null when there is none. */
-    public d<Location> n() {
+    public Task<Location> getLastLocation() {
         try {
             Location newest = null;
             for (String provider : locationManager.getProviders(true)) {
@@ -32,9 +28,9 @@ public class b_2 {
                     newest = location;
                 }
             }
-            return new d<>(newest, null);
+            return new Task<>(newest, null);
         } catch (SecurityException e) {
-            return new d<>(null, e);
+            return new Task<>(null, e);
         }
     }
 }
