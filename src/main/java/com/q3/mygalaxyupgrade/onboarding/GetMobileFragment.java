@@ -3,6 +3,7 @@ package com.q3.mygalaxyupgrade.onboarding;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.SpannableString;
@@ -159,8 +160,8 @@ public class GetMobileFragment extends Fragment implements View.OnClickListener,
         tnc.setSpan(privacyClicked, 60, 75, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         termsText.setText(tnc);
         termsText.setMovementMethod(LinkMovementMethod.getInstance());
-        // A highlight colour of 0 is transparent, so tapping a link leaves no highlight.
-        termsText.setHighlightColor(0);
+        // A transparent highlight colour means tapping a link leaves no highlight.
+        termsText.setHighlightColor(Color.TRANSPARENT);
     }
 
     private void openUrl(String url) {

@@ -284,10 +284,9 @@ public class OtpFragment extends Fragment implements
     private void submitOtp() {
         try {
             AesEncryptor aesEncryptor = new AesEncryptor(context);
-            String emailenc = aesEncryptor.encryptString(otpField.getText().
-                    toString().toString());
+            String encryptedOtp = aesEncryptor.encryptString(otpField.getText().toString());
 
-            Logger.log("encryption", emailenc);
+            Logger.log("encryption", encryptedOtp);
             // The code is verified using the trimmed field text. The encrypted value above is only
             // logged, not sent.
             verifyOtp(mobile, otpField.getText().toString().trim());

@@ -194,10 +194,10 @@ public class RegistrationFragment extends Fragment implements
     private void loadImei() {
         // Above API 28 the IMEI comes from what the user typed into the field that hideImeiField
         // makes visible; on 28 and below it is read from the device.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             imei = imeiField.getText().toString().trim();
         } else {
-            imei = DeviceUtils.getDeviceId2(context);
+            imei = DeviceUtils.getDeviceId(context);
         }
 
     }
@@ -329,7 +329,7 @@ public class RegistrationFragment extends Fragment implements
     private void hideImeiField() {
         // Must use the same API 28 cut-off as loadImei, or the field would be hidden while its
         // text is still the IMEI source, or shown while being ignored.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             imeiField.setVisibility(View.VISIBLE);
         } else {
             imeiField.setVisibility(View.GONE);
@@ -455,12 +455,12 @@ public class RegistrationFragment extends Fragment implements
         registerationData.setImageBase64("");
         registerationData.setAndroid_ID(DeviceUtils.getAndroidId(context));
 
-        RegistrationRequestModel updatedServiceRequestModel = new RegistrationRequestModel();
-        updatedServiceRequestModel.setData(registerationData);
+        RegistrationRequestModel requestModel = new RegistrationRequestModel();
+        requestModel.setData(registerationData);
 
         DeviceUtils.showProgress(context);
 
-        submitRegistration(updatedServiceRequestModel);
+        submitRegistration(requestModel);
     }
 
     private void saveWebUrl(String url) {

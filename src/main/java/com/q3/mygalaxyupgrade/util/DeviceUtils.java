@@ -123,7 +123,7 @@ public class DeviceUtils {
     /**
      * The phone's IMEI, which apps can read on API 28 and below; "" when it can't be read.
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String deviceId = tm.getDeviceId();
@@ -139,7 +139,7 @@ public class DeviceUtils {
      * hidden and the IMEI is read from the phone, so the field does not stop the flow there.
      */
     public static boolean isValidImei(EditText field) {
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             return true;
         }
         String imei = field.getText().toString().trim();

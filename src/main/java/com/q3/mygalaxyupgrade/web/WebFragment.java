@@ -47,7 +47,7 @@ public class WebFragment extends Fragment {
     private void configureWebView() {
         webView.getSettings().setSupportZoom(true);
         try {
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         } catch (Exception e) {
             e.printStackTrace();
